@@ -1,0 +1,1 @@
+// Blank placeholder for the game's own screen-quad vertex shader; no part of the mod.

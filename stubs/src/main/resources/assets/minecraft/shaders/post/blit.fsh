@@ -1,0 +1,1 @@
+// Blank placeholder for the game's own blit fragment shader; no part of the mod.
