@@ -60,7 +60,7 @@ public final class ShaderFilterManager {
 
     // Per-filter failure counts for backoff. A failing filter is not retried every
     // frame; it is retried once every 120 render calls.
-    private final java.util.Map<FilterType, Integer> failureCounts = new java.util.EnumMap<>(FilterType.class);
+    private final Map<FilterType, Integer> failureCounts = new EnumMap<>(FilterType.class);
     private static final int RETRY_INTERVAL = 120;
 
     private ShaderFilterManager() {}

@@ -103,7 +103,7 @@ public final class ShaderFilterManager {
             processor.method_1258(mc.method_1488());
         } catch (Exception e) {
             // filterType is non-null here because of the early return above.
-            dev.recordable.RecordableMod.LOGGER.error("[Record-able] Failed to render {} shader: {}", filterType.name(), e.getMessage());
+            RecordableMod.LOGGER.error("[Record-able] Failed to render {} shader: {}", filterType.name(), e.getMessage());
             failureCounts.merge(filterType, 1, Integer::sum);
         }
     }
@@ -156,7 +156,7 @@ public final class ShaderFilterManager {
             );
             return processor;
         } catch (Exception e) {
-            dev.recordable.RecordableMod.LOGGER.error("[Record-able] Failed to create {} post-effect processor: {}", filterType.name(), e.getMessage());
+            RecordableMod.LOGGER.error("[Record-able] Failed to create {} post-effect processor: {}", filterType.name(), e.getMessage());
             return null;
         }
     }
