@@ -260,21 +260,15 @@ public final class ShaderFilterManager {
             FilterType filterType, float intensity) {
 
         return switch (filterType) {
-            case VHS -> {
-                yield Map.of(
+            case VHS -> Map.of(
                     "VhsConfig", List.of(new class_11287.class_11288(intensity))
-                );
-            }
-            case CRT -> {
-                yield Map.of(
+            );
+            case CRT -> Map.of(
                     "CrtConfig", List.of(new class_11287.class_11288(intensity))
-                );
-            }
-            case LCD_MOIRE -> {
-                yield Map.of(
+            );
+            case LCD_MOIRE -> Map.of(
                     "LcdMoireConfig", List.of(new class_11287.class_11288(intensity))
-                );
-            }
+            );
             // render returns before reaching here for NONE, so this empty set only covers the
             // switch.
             case NONE -> Map.of();
